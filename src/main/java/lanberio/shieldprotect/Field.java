@@ -305,7 +305,7 @@ public class Field {
 		// The coordinates are cut to int, then the member names follow, each with a leading comma,
 		// owner first.
 		return String.valueOf((int) this.getX())+","+String.valueOf((int) this.getY())+","+String.valueOf((int) this.getZ())+","+
-				String.valueOf(this.getWorld().getName())+","+this.getTimeCreated().getTimeInMillis()+","+fieldMaterial.name()+","+fieldMaterialData+","+allowOutsiderPassthrough+
+				String.valueOf(this.getWorld().getName())+","+this.getTimeCreated().getTimeInMillis()+","+fieldMaterial.name()+","+allowOutsiderPassthrough+
 				addlist;
 	}
 	

@@ -997,6 +997,7 @@ public class Main extends JavaPlugin implements Listener {
                     }
 
                     ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_NOT_RECOGNISED);
+                    return true;
                 }
             }
         }
@@ -1332,11 +1333,10 @@ public class Main extends JavaPlugin implements Listener {
         }
 
         //Takes a different approach as it is checking for a specific block
+        block = loc.getBlock(); // the placed block itself, not the last neighbour scanned above
         if ((CompatibilityHandler.compareMaterials(block, Material.CHEST, Material.TRAPPED_CHEST)) && PermissionsHandler.canCreateField(player)) {
-            // Fields are counted before the new one is added, and the limit is exceeded only when
-            // the count is strictly greater than maxFields. With maxFields 2, a player who owns 2
-            // can still build a third, and only the fourth is removed. A maxFields of -1 switches
-            // the limit off.
+            // Fields are counted before the new one is added, so a player who already owns
+            // maxFields cannot build another. A maxFields of -1 switches the limit off.
             int numberOfFields = 0;
             for (Field shld : Field.allFields) {
                 if (shld.isOwner(player)) {
@@ -1347,7 +1347,7 @@ public class Main extends JavaPlugin implements Listener {
             // BuiltCorrectly gets the whole list and its size, which now counts the new field.
             createField(block.getX(), block.getY(), block.getZ(), block.getWorld(), player.getName());
             if (Field.allFields.get(Field.allFields.size() - 1).BuiltCorrectly(Field.allFields, Field.allFields.size(), player)) {
-                if ((numberOfFields > maxFields) && (!player.hasPermission("Fields.exemptFromMaxLimit")) && (maxFields != -1)) {
+                if ((numberOfFields >= maxFields) && (!player.hasPermission("Fields.exemptFromMaxLimit")) && (maxFields != -1)) {
                     player.sendMessage(prefix + Text.insertVariable(Text.Line.CONSTRUCTION_MAXIMUM, numberOfFields));
                     removeField(Field.allFields.size() - 1);
                 } else {
@@ -1778,23 +1778,22 @@ public class Main extends JavaPlugin implements Listener {
                                     new Field(Integer.parseInt(data[0]), Integer.parseInt(data[1]), Integer.parseInt(data[2]),
                                             getServer().getWorld(data[3]), data[6], Long.parseLong(data[4])));
 
-                            // get(index) assumes the field just added sits at the same position as
-                            // its record, which holds only while no earlier record was skipped.
-                            Field.allFields.get(index).setFieldMaterial(Material.getMaterial(data[5]));
+                            // The field just added is the last one, even when an earlier record was
+                            // skipped.
+                            Field.allFields.get(Field.allFields.size() - 1).setFieldMaterial(Material.getMaterial(data[5]));
 
-                            Field.allFields.get(index).allowOutsiderPassthrough = Boolean.parseBoolean(data[6]);
+                            Field.allFields.get(Field.allFields.size() - 1).allowOutsiderPassthrough = Boolean.parseBoolean(data[6]);
 
                             // The member list built by the constructor is replaced by the names
                             // stored after index 7.
-                            Field.allFields.get(index).playersAllowedInside.clear();
+                            Field.allFields.get(Field.allFields.size() - 1).playersAllowedInside.clear();
                             for (int additional = 0; additional < data.length - memberN; additional++) {
-                                Field.allFields.get(index).playersAllowedInside.add(data[memberN + additional]);
+                                Field.allFields.get(Field.allFields.size() - 1).playersAllowedInside.add(data[memberN + additional]);
                             }
                             // Badly built fields are only collected here and removed after all
-                            // formats have loaded. Removing them inside the loop would shift the
-                            // positions that get(index) relies on.
-                            if (!Field.allFields.get(index).BuiltCorrectly(Field.allFields, Field.allFields.size(), null)) {
-                                fieldsToRemove.add(Field.allFields.get(index));
+                            // formats have loaded.
+                            if (!Field.allFields.get(Field.allFields.size() - 1).BuiltCorrectly(Field.allFields, Field.allFields.size(), null)) {
+                                fieldsToRemove.add(Field.allFields.get(Field.allFields.size() - 1));
                                 getServer().getLogger().warning(Text.Line.SAVED_FIELD_DISSAPEARED.toString());
                             }
                         } else {
@@ -1813,14 +1812,14 @@ public class Main extends JavaPlugin implements Listener {
                                 Field.allFields.add(new Field(Integer.parseInt(data[0]), Integer.parseInt(data[1]), Integer.parseInt(data[2]),
                                         getServer().getWorld(data[3]), data[7], Long.parseLong(data[4])));
 
-                                Field.allFields.get(index).allowOutsiderPassthrough = Boolean.parseBoolean(data[7]);
+                                Field.allFields.get(Field.allFields.size() - 1).allowOutsiderPassthrough = Boolean.parseBoolean(data[7]);
 
-                                Field.allFields.get(index).playersAllowedInside.clear();
+                                Field.allFields.get(Field.allFields.size() - 1).playersAllowedInside.clear();
                                 for (int additional = 0; additional < data.length - memberN; additional++) {
-                                    Field.allFields.get(index).playersAllowedInside.add(data[memberN + additional]);
+                                    Field.allFields.get(Field.allFields.size() - 1).playersAllowedInside.add(data[memberN + additional]);
                                 }
-                                if (!Field.allFields.get(index).BuiltCorrectly(Field.allFields, Field.allFields.size(), null)) {
-                                    fieldsToRemove.add(Field.allFields.get(index));
+                                if (!Field.allFields.get(Field.allFields.size() - 1).BuiltCorrectly(Field.allFields, Field.allFields.size(), null)) {
+                                    fieldsToRemove.add(Field.allFields.get(Field.allFields.size() - 1));
                                     getServer().getLogger().warning(Text.Line.SAVED_FIELD_DISSAPEARED.toString());
                                 }
                             } else {
