@@ -239,6 +239,7 @@ public class Main extends JavaPlugin implements Listener {
         getServer().getScheduler().cancelTask(fieldSaver);
 
         this.onDisable();
+        fieldClean();
         // The whitelist, the blocker radius and the other values below are reset to their start-up
         // values before loading again.
         whitelist = new ArrayList<String>();
