@@ -10,6 +10,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
+import lanberio.shieldprotect.Field;
 import lanberio.shieldprotect.Home;
 import lanberio.shieldprotect.Main;
 import lanberio.shieldprotect.Text;
@@ -55,9 +56,11 @@ public class HomeHandler {
 		}
 	}
 
+	//A home inside a field that keeps the player out would let them in
 	public static boolean addHome(Player player, String homeName) {
-		if (checkHomeExists(player, homeName)) {
-			player.sendMessage(Main.prefix + Text.insertVariable(Text.Line.ALREADY_ADDED, homeName));
+		Field field = Main.closestFieldToPlayer(player);
+		if (field != null && field.protectedByField(player.getLocation()) && !PermissionsHandler.canPassThroughField(player, field)) {
+			player.sendMessage(Main.prefix + Text.Line.BUILD_DENIED);
 			return false;
 		}
 		homes.add(new Home(player.getName(), homeName, player.getLocation()));

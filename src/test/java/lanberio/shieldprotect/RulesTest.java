@@ -71,10 +71,14 @@ class RulesTest extends ServerTest {
 	@Test
 	void theOwnerMayChangeTheTexts() throws Exception {
 		File language = new File("plugins/ProtectionFields/language.properties");
+		String builtIn = "BUILD_DENIED=" + Text.Line.BUILD_DENIED + "\n";
 		Files.write(language.toPath(), "BUILD_DENIED=Keep out\\!\n".getBytes());
 		restart(false);
 		assertEquals("[bob] [Fields] Keep out!\nplace cancelled", afterAliceField("place bob 5 64 5 STONE"));
 		assertTrue(new String(Files.readAllBytes(language.toPath())).contains("DESTROY_DENIED=You cannot destroy"));
+		console.run("stop");
+		Files.write(language.toPath(), builtIn.getBytes());
+		start(false);
 	}
 
 	@Test
@@ -106,5 +110,6 @@ class RulesTest extends ServerTest {
 		assertEquals("[alice] [Fields] Home set.", run("as alice pf setHome c"));
 		assertEquals("[root] [Fields] Home set.", run("as root pf setHome a\nas root pf setHome b\nas root pf setHome c\nas root pf setHome d").split("\n")[3]);
 		assertEquals("[alice] [Fields] You have no home named z.", run("as alice pf delHome z"));
+		assertEquals("[bob] [Fields] You cannot build inside this protection field.", afterAliceField("move bob 5 64 0\nas bob pf setHome in").replace("move done\n", ""));
 	}
 }
