@@ -49,7 +49,6 @@ public class HomeHandler {
 					+ home.location.getX() + "," + home.location.getY() + "," + home.location.getZ());
 		}
 		try {
-			homesFile().getParentFile().mkdirs();
 			Files.write(homesFile().toPath(), lines);
 		} catch (IOException e) {
 			e.printStackTrace();

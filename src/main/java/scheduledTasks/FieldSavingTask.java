@@ -1,9 +1,9 @@
 package scheduledTasks;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import lanberio.shieldprotect.Field;
 import lanberio.shieldprotect.Main;
@@ -38,8 +38,7 @@ public class FieldSavingTask implements Runnable {
 			records.append(field).append('%');
 		}
 		try {
-			new File("plugins/ProtectionFields").mkdirs();
-			Files.write(new File("plugins/ProtectionFields/ProtectionFields_Fieldlist.dat").toPath(), records.toString().getBytes(StandardCharsets.UTF_8));
+			Files.write(Paths.get("plugins/ProtectionFields/ProtectionFields_Fieldlist.dat"), records.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

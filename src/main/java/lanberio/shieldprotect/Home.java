@@ -18,6 +18,6 @@ public class Home {
 	}
 
 	public void teleportHere(Player player) {
-		player.teleport(location.clone());
+		player.teleport(location);
 	}
 }

@@ -40,23 +40,6 @@ import org.bukkit.util.Vector;
 import com.gmail.filoghost.holographicdisplays.api.HologramsAPI;
 
 public class Console {
-    public static final String HELP = String.join("\n",
-            "join NAME X Y Z [op] [+node|-node ...]   a player joins (op, permissions granted or refused)",
-            "leave NAME | where NAME | hold NAME MATERIAL [AMOUNT] | hold NAME nothing",
-            "as NAME COMMAND...                        a player's command, e.g. as alice pf info",
-            "move NAME X Y Z                           fires PlayerMoveEvent",
-            "place NAME X Y Z MATERIAL | break NAME X Y Z",
-            "set X Y Z MATERIAL [DATA]                 changes a block without events",
-            "put X Y Z MATERIAL AMOUNT                 puts items into a chest",
-            "open NAME X Y Z | close NAME              open a chest, close any inventory",
-            "fill NAME X Y Z | empty NAME X Y Z        fill or empty a bucket",
-            "flow X Y Z X2 Y2 Z2                       liquid flows from one block into the next",
-            "explode X Y Z RADIUS | push X Y Z FACE | pull X Y Z FACE   (FACE: NORTH EAST SOUTH WEST UP DOWN)",
-            "shoot X Y Z VX VY VZ BX BY BZ             a projectile at X Y Z hits block BX BY BZ",
-            "spawn creature|entity X Y Z VX VY VZ",
-            "tick N | wait MS | block X Y Z | count MATERIAL X1 Y1 Z1 X2 Y2 Z2",
-            "holograms | entities | stop | help       anything else is a console command, e.g. pf whitelist");
-
     public final Server server;
     private final World world;
 
@@ -90,9 +73,6 @@ public class Console {
         String[] w = line.trim().split("\\s+");
         switch (w[0]) {
             case "":
-                break;
-            case "help":
-                server.print(HELP);
                 break;
             case "join":
                 Player joined = new Player(w[1], at(w, 2), w.length > 5 && w[5].equals("op"));

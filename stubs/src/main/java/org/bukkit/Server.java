@@ -148,7 +148,7 @@ public class Server {
     /** The default of a permission nobody granted or refused: plugin.yml's, else op only, as a server does. */
     public boolean defaultPermission(String node, boolean op) {
         String value = permissionDefaults.getOrDefault(node, "op");
-        return value.equals("true") || (value.equals("op") && op) || (value.equals("not op") && !op);
+        return value.equals("true") || (value.equals("op") && op);
     }
 
     public void print(String line) {

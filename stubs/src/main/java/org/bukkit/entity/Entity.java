@@ -33,6 +33,6 @@ public class Entity {
 
     @Override
     public String toString() {
-        return getClass().getSimpleName() + " at " + location + " velocity " + velocity + (dead ? " dead" : "");
+        return getClass().getSimpleName() + " at " + location + " velocity " + velocity;
     }
 }
