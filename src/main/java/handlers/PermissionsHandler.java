@@ -57,6 +57,6 @@ public class PermissionsHandler {
 	}
 
 	public static boolean canPassThroughField(Player player, Field field) {
-		return field.isMember(player) || field.isOwner(player) || checkMasterPerms(player);
+		return field.isMember(player) || field.isOwner(player) || Main.pluginInstance.whitelist.contains(player.getName()) || checkMasterPerms(player);
 	}
 }

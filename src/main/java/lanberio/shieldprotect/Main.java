@@ -72,7 +72,7 @@ public class Main extends JavaPlugin implements Listener {
     public static String prefix = ChatColor.DARK_GREEN + "[" + ChatColor.BLUE + Text.Line.FIELDS + ChatColor.DARK_GREEN + "]"
             + ChatColor.GRAY + " ";
 
-    ArrayList<String> whitelist = new ArrayList<String>();
+    public ArrayList<String> whitelist = new ArrayList<String>();
     int[] replaceList = new int[100];
     int second = 300;
     public static boolean endbuilds = false;
@@ -129,7 +129,7 @@ public class Main extends JavaPlugin implements Listener {
     static boolean checkForHolographicDisplays = true;
 
     //The main plugin instance
-    static Main pluginInstance;
+    public static Main pluginInstance;
 
     //Performance mode setting from the configuration
     public static boolean performanceMode = true;
@@ -223,6 +223,7 @@ public class Main extends JavaPlugin implements Listener {
     public void onDisable() {
         HomeHandler.save();
         FieldSavingTask.saveFields();
+        fieldClean();
     }
 
     /**
@@ -239,7 +240,6 @@ public class Main extends JavaPlugin implements Listener {
         getServer().getScheduler().cancelTask(fieldSaver);
 
         this.onDisable();
-        fieldClean();
         // The whitelist, the blocker radius and the other values below are reset to their start-up
         // values before loading again.
         whitelist = new ArrayList<String>();

@@ -20,13 +20,15 @@ class JobsTest extends ServerTest {
 		assertTrue(console.server.output.contains("[console] [Fields] HolographicDisplays not found: no holograms are shown."));
 		assertTrue(console.server.output.contains("[INFO] [ProtectionFields] 0 fields loaded."));
 		assertTrue(CONFIG_FILE.exists() && new File("plugins/ProtectionFields/language.properties").exists());
-		afterAliceField("as alice pf setHome base");
+		afterAliceField("as alice pf setHome base\nmove bob 15 64 0\ntick 10");
+		assertEquals("block 9 64 0 is GLASS 0", run("block 9 64 0"));
 		Files.write(CONFIG_FILE.toPath(), "ConfigVersion: 0\nMax fields per player: 7\n".getBytes());
 		restart(false);
 		assertTrue(new String(Files.readAllBytes(new File("plugins/ProtectionFields/config.old").toPath())).contains("Max fields per player: 7"));
 		assertTrue(new String(Files.readAllBytes(CONFIG_FILE.toPath())).contains("ConfigVersion: 1"));
 		assertTrue(console.server.output.contains("[INFO] [ProtectionFields] 1 fields loaded."));
 		assertTrue(new String(Files.readAllBytes(new File("plugins/ProtectionFields/homes.txt").toPath())).startsWith("alice,base,world,0.0,64.0,0.0"));
+		assertEquals("block 9 64 0 is AIR 0", run("block 9 64 0"));
 	}
 
 	@Test
@@ -254,8 +256,10 @@ class JobsTest extends ServerTest {
 				afterAliceField("pf whitelistAdd bob"));
 		assertEquals("[console] [Fields] Whitelisted players: bob", run("pf whitelist"));
 		assertEquals("break done", run("set 5 64 5 STONE\nbreak bob 5 64 5"));
+		assertEquals("move done\nbob at world 5.0 64.0 0.0 health 20.0\nopen done", run("move bob 5 64 0\ntick 10\nwhere bob\nopen bob 0 64 0").replaceAll("\nbob sees.*", ""));
 		assertEquals("[bob] [Fields] You may not add players to the whitelist.", run("as bob pf whitelistAdd carol"));
 		assertEquals("[console] [Fields] bob has been removed.\n[bob] [Fields] You have been removed from the fields whitelist.", run("pf whitelistRemove bob"));
+		assertEquals("open cancelled", run("close bob\nopen bob 0 64 0"));
 		assertEquals("[root] [Fields] carol has been added to the whitelist.", run("join root 0 0 0 op\nas root pf whitelistAdd carol"));
 	}
 

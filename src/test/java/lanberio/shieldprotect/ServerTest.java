@@ -32,6 +32,7 @@ abstract class ServerTest {
 
 	void start(boolean holographicDisplays) throws Exception {
 		Field.allFields = new ArrayList<Field>();
+		Main.endbuilds = false;
 		console = new Console(new Server(null, holographicDisplays));
 		console.run("tick 1");
 	}
