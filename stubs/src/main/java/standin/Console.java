@@ -97,7 +97,7 @@ public class Console {
                 break;
             case "move":
                 Player mover = player(w[1]);
-                if (!report(new PlayerMoveEvent(mover, mover.getLocation(), at(w, 2)), "move")) {
+                if (!report(new PlayerMoveEvent(mover), "move")) {
                     mover.teleport(at(w, 2));
                 }
                 break;

@@ -1,29 +1,16 @@
 // Stand-in for the Bukkit API (not served here).
 package org.bukkit.event.player;
 
-import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public class PlayerMoveEvent extends org.bukkit.event.Event {
     private final Player player;
-    private final Location from;
-    private final Location to;
 
-    public PlayerMoveEvent(Player player, Location from, Location to) {
+    public PlayerMoveEvent(Player player) {
         this.player = player;
-        this.from = from;
-        this.to = to;
     }
 
     public Player getPlayer() {
         return player;
-    }
-
-    public Location getFrom() {
-        return from;
-    }
-
-    public Location getTo() {
-        return to;
     }
 }
