@@ -250,9 +250,9 @@ public class CompatibilityHandler {
 	private static void compareMaterialsError() {
 		PrintWriter writer;
 		try {
-			// Absolute path. This constructor truncates an existing file, so only the latest
-			// notice is kept.
-			writer = new PrintWriter("/plugins/ProtectionFields/IMPORTANT_YOU_HAVE_ERRORS.txt", "UTF-8");
+			// In the plugin's folder. This constructor truncates an existing file, so only the
+			// latest notice is kept.
+			writer = new PrintWriter("plugins/ProtectionFields/IMPORTANT_YOU_HAVE_ERRORS.txt", "UTF-8");
 			writer.println(System.currentTimeMillis() + " " + "Unable to compare Materials");
 			writer.close();
 		} catch (FileNotFoundException | UnsupportedEncodingException e) {

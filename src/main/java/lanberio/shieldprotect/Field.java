@@ -78,7 +78,7 @@ public class Field {
 	
 	//setters getters and updaters
 	public Calendar getTimeCreated() {	return timeCreated;	}
-	public void setFieldMaterial(Material m) { fieldMaterial = m; }
+	public void setFieldMaterial(Material m) { fieldMaterial = m; fieldMaterialData = 0; }
 	public void updatePower() { if (power > 0) power--; }
 	private void createHologram() {
 		hologram = HologramsAPI.createHologram(Main.pluginInstance, Main.addLocation(pos, 0.5, 3.5, 0.5));
@@ -157,7 +157,7 @@ public class Field {
 					power = power + (powerFromItem == -1 ? Main.powerPerItem : powerFromItem);
 					ItemStack newStack = c.getInventory().getItem(slot);
 					newStack.setAmount(newStack.getAmount() - 1);
-					c.getInventory().setItem(slot, newStack);        // and reduce the original stack by one
+					c.getInventory().setItem(slot, newStack.getAmount() > 0 ? newStack : null);        // and reduce the original stack by one, emptying the slot at zero
 				}
 			} else { // no items found no power
 				powered = false;

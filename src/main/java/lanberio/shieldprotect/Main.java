@@ -975,6 +975,7 @@ public class Main extends JavaPlugin implements Listener {
                     //Same as numeric -2
                     if (specified.equalsIgnoreCase("-2") || specified.equalsIgnoreCase("static")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.BLACK_STAINED_GLASS);
+                        Field.allFields.get(closest).fieldMaterialData = -2;
                         ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_M2);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
@@ -983,6 +984,7 @@ public class Main extends JavaPlugin implements Listener {
                     //Same as numeric -3
                     if (specified.equalsIgnoreCase("-3") || specified.equalsIgnoreCase("rainbow")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.BLACK_STAINED_GLASS);
+                        Field.allFields.get(closest).fieldMaterialData = -3;
                         ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_M3);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
@@ -992,6 +994,7 @@ public class Main extends JavaPlugin implements Listener {
                     if (specified.equalsIgnoreCase("-4") || specified.equalsIgnoreCase("animated") || specified.equalsIgnoreCase("animatedrainbow")
                             || specified.equalsIgnoreCase("arainbow")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.BLACK_STAINED_GLASS);
+                        Field.allFields.get(closest).fieldMaterialData = -4;
                         ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_M4);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
@@ -1153,8 +1156,6 @@ public class Main extends JavaPlugin implements Listener {
                                 // 2.0 health points is one heart.
                                 event.getPlayer().damage(2.0);
                                 allow = false;
-                            } else {
-                                allow = true;
                             }
                         }
                     }

@@ -91,6 +91,8 @@ class JobsTest extends ServerTest {
 		assertEquals(1.3, Bukkit.getOnlinePlayers().get(1).getVelocity().getX(), 1e-9);
 		assertEquals("break done", run("set 9 64 1 STONE\nbreak bob 9 64 1"));
 		assertEquals("break done", run("break alice 5 64 5"));
+		run(structure("alice", 17, 0) + "put 17 64 0 COAL 1\nset 8 64 0 STONE");
+		assertEquals("[bob] [Fields] You cannot destroy anything inside this protection field.\nbreak cancelled", run("break bob 8 64 0"));
 	}
 
 	@Test
@@ -219,6 +221,7 @@ class JobsTest extends ServerTest {
 		assertTrue(run("tick 10\ncount RED_STAINED_GLASS -11 53 -11 11 75 11").matches("count RED_STAINED_GLASS [0-9]{4}"));
 		assertEquals("[bob] [Fields] Only the field's owner may change its colour.", run("as bob pf setFieldColour 3"));
 		assertEquals("[alice] [Fields] That colour is not recognised. /pf setFieldColour lists the colours.", run("as alice pf setFieldColour mauve"));
+		assertTrue(run("as alice pf setFieldColour static\nas alice pf info").endsWith("colour: -2, other members: none"));
 	}
 
 	@Test
