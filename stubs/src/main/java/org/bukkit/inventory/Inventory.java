@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (not served here): a stack of amount 0 leaves its slot empty, as a server does.
+// Stand-in for the Bukkit API (not served here): a chest's slots.
 package org.bukkit.inventory;
 
 public class Inventory {
@@ -17,7 +17,7 @@ public class Inventory {
     }
 
     public void setItem(int slot, ItemStack item) {
-        slots[slot] = item == null || item.getAmount() <= 0 ? null : item;
+        slots[slot] = item;
     }
 
     public void addItem(ItemStack item) {
