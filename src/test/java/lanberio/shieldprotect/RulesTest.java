@@ -46,6 +46,7 @@ class RulesTest extends ServerTest {
 	void fuelGivesItsConfiguredPowerAndUnlimitedItemsLast() throws Exception {
 		run("join alice 0 64 0\n" + structure("alice", 0, 0) + "put 0 64 0 COAL 1\nclose alice");
 		assertEquals(20, Field.allFields.get(0).power);
+		assertEquals("open done\nalice sees an empty chest", run("open alice 0 64 0"));
 		run(structure("alice", 100, 0) + "put 100 64 0 NETHER_STAR 1\nclose alice");
 		assertEquals(1, Field.allFields.get(1).power);
 		assertEquals("open done\nalice sees NETHER_STAR x1", run("open alice 100 64 0"));
