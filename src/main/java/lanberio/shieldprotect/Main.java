@@ -283,10 +283,10 @@ public class Main extends JavaPlugin implements Listener {
                 || cmd.getName().equalsIgnoreCase("Fields") || cmd.getName().equalsIgnoreCase("Field")) {
             if (args.length == 0) {
                 if (sender instanceof Player) {
-                    ((Player) sender).sendMessage(prefix + commandListUser);
+                    sender.sendMessage(prefix + commandListUser);
                 }
                 if (sender instanceof ConsoleCommandSender) {
-                    ((ConsoleCommandSender) sender).sendMessage(prefix + commandListConsole);
+                    sender.sendMessage(prefix + commandListConsole);
                 }
                 return true;
             }
@@ -314,23 +314,23 @@ public class Main extends JavaPlugin implements Listener {
                         if (PermissionsHandler.canChangeOutsiderEntrance((Player) sender, Field.allFields.get(closest))) {
                             Field.allFields.get(closest).allowOutsiderPassthrough = !Field.allFields.get(closest).allowOutsiderPassthrough;
                             if (Field.allFields.get(closest).allowOutsiderPassthrough) {
-                                ((Player) sender).sendMessage(prefix + Text.Line.FIELD_PASSTHROUGH_ENABLED);
+                                sender.sendMessage(prefix + Text.Line.FIELD_PASSTHROUGH_ENABLED);
                             } else {
-                                ((Player) sender).sendMessage(prefix + Text.Line.FIELD_PASSTHROUGH_DISABLED);
+                                sender.sendMessage(prefix + Text.Line.FIELD_PASSTHROUGH_DISABLED);
                             }
                         }
                     } else {
-                        ((Player) sender).sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
+                        sender.sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
                     }
                     return true;
                 }
 
                 if (args[0].equalsIgnoreCase("help")) {
                     if (sender instanceof ConsoleCommandSender) {
-                        ((ConsoleCommandSender) sender).sendMessage(prefix + commandListConsole);
+                        sender.sendMessage(prefix + commandListConsole);
                     }
                     if (sender instanceof Player) {
-                        ((Player) sender).sendMessage(prefix + commandListUser);
+                        sender.sendMessage(prefix + commandListUser);
                     }
                     return true;
                 }
@@ -356,31 +356,31 @@ public class Main extends JavaPlugin implements Listener {
                                 // Materials giving unlimited power report that instead of a
                                 // number, even when a custom power is set for them.
                                 if (onUnlimitedList(itemMatrial)) {
-                                    ((Player) sender).sendMessage(prefix + Text.Line.BURNTIME_UNLIMITED);
+                                    sender.sendMessage(prefix + Text.Line.BURNTIME_UNLIMITED);
                                     return true;
                                 } else {
-                                    ((Player) sender).sendMessage(prefix + Text.insertVariable(Text.insertVariable(Text.Line.BURNTIME_CALCULATED, power), power * 3.5));
-                                    ((Player) sender).sendMessage(prefix + Text.insertVariable(Text.Line.BURNTIME_STACK_CALCULATED, Math.round((power * 3.5 * ammount / 60) * 100.00) / 100.00));
+                                    sender.sendMessage(prefix + Text.insertVariable(Text.insertVariable(Text.Line.BURNTIME_CALCULATED, power), power * 3.5));
+                                    sender.sendMessage(prefix + Text.insertVariable(Text.Line.BURNTIME_STACK_CALCULATED, Math.round((power * 3.5 * ammount / 60) * 100.00) / 100.00));
                                     return true;
                                 }
                             } else {
-                                ((Player) sender).sendMessage(prefix + Text.Line.BURNTIME_NOT_IN_HAND);
+                                sender.sendMessage(prefix + Text.Line.BURNTIME_NOT_IN_HAND);
                             }
                         } else {
-                            ((Player) sender).sendMessage(prefix + Text.Line.BURNTIME_NOT_IN_HAND);
+                            sender.sendMessage(prefix + Text.Line.BURNTIME_NOT_IN_HAND);
                         }
                     }
                     return true;
                 }
 
                 if ((args[0].equalsIgnoreCase("setHome") || args[0].equalsIgnoreCase("homeset") || args[0].equalsIgnoreCase("addHome")) && sender instanceof Player) {
-                    ((Player) sender).sendMessage(prefix + Text.Line.HOMES_SET_INCORRECT);
+                    sender.sendMessage(prefix + Text.Line.HOMES_SET_INCORRECT);
                     return true;
                 }
 
                 if ((args[0].equalsIgnoreCase("delHome") || args[0].equalsIgnoreCase("deleteHome") || args[0].equalsIgnoreCase("homeDelete") || args[0].equalsIgnoreCase("forgetHome")
                         || args[0].equalsIgnoreCase("forget") || args[0].equalsIgnoreCase("removehome") || args[0].equalsIgnoreCase("remhome")) && sender instanceof Player) {
-                    ((Player) sender).sendMessage(prefix + Text.Line.HOMES_DELETE_INCORRECT);
+                    sender.sendMessage(prefix + Text.Line.HOMES_DELETE_INCORRECT);
                     return true;
                 }
 
@@ -390,9 +390,9 @@ public class Main extends JavaPlugin implements Listener {
                     Home home = HomeHandler.hasOnlyOneHome((Player) sender);
                     if (home == null) {
                         if (HomeHandler.numberOfHomesOwned((Player) sender) == 0) {
-                            ((Player) sender).sendMessage(prefix + Text.Line.HOMES_TELEPORT_NONE);
+                            sender.sendMessage(prefix + Text.Line.HOMES_TELEPORT_NONE);
                         } else {
-                            ((Player) sender).sendMessage(prefix + Text.Line.HOMES_TELEPORT_INCORRECT);
+                            sender.sendMessage(prefix + Text.Line.HOMES_TELEPORT_INCORRECT);
                         }
                     } else {
                         home.teleportHere((Player) sender);
@@ -403,7 +403,7 @@ public class Main extends JavaPlugin implements Listener {
 
                 if ((args[0].equalsIgnoreCase("homeList") || args[0].equalsIgnoreCase("listhomes") || args[0].equalsIgnoreCase("listhome") || args[0].equalsIgnoreCase("homes"))
                         && sender instanceof Player) {
-                    ((Player) sender).sendMessage(prefix + Text.Line.HOMES_LIST + " " + HomeHandler.listHomes((Player) sender));
+                    sender.sendMessage(prefix + Text.Line.HOMES_LIST + " " + HomeHandler.listHomes((Player) sender));
                     return true;
                 }
 
@@ -423,12 +423,12 @@ public class Main extends JavaPlugin implements Listener {
                         // The check is an exact, case-sensitive match on the player's name.
                         if (Field.allFields.get(closest).playersAllowedInside.contains(((Player) sender).getName())) {
                             Field.allFields.get(closest).showField();
-                            ((Player) sender).sendMessage(prefix + Text.Line.FIELD_SHOW_BOUNDARIES);
+                            sender.sendMessage(prefix + Text.Line.FIELD_SHOW_BOUNDARIES);
                         } else {
-                            ((Player) sender).sendMessage(prefix + Text.Line.PERMISSIONS_SHOW_BOUNDARIES);
+                            sender.sendMessage(prefix + Text.Line.PERMISSIONS_SHOW_BOUNDARIES);
                         }
                     } else {
-                        ((Player) sender).sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
+                        sender.sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
                     }
                     return true;
                 }
@@ -449,10 +449,10 @@ public class Main extends JavaPlugin implements Listener {
                     if (cdist != -1) {
                         if (PermissionsHandler.canDisplayAll(Field.allFields.get(closest), (Player) sender)) {
                             Field.allFields.get(closest).showFullField();
-                            ((Player) sender).sendMessage(prefix + Text.Line.FIELD_SHOW_FULL_BOUNDARIES);
+                            sender.sendMessage(prefix + Text.Line.FIELD_SHOW_FULL_BOUNDARIES);
                         }
                     } else {
-                        ((Player) sender).sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
+                        sender.sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
                     }
                     return true;
                 }
@@ -472,12 +472,12 @@ public class Main extends JavaPlugin implements Listener {
                     if (cdist != -1) {
                         if (Field.allFields.get(closest).playersAllowedInside.contains(((Player) sender).getName())) {
                             Field.allFields.get(closest).unShowField();
-                            ((Player) sender).sendMessage(prefix + Text.Line.DISPLAYING_STOPPED);
+                            sender.sendMessage(prefix + Text.Line.DISPLAYING_STOPPED);
                         } else {
-                            ((Player) sender).sendMessage(prefix + Text.Line.PERMISSIONS_UNSHOW_BOUNDARIES);
+                            sender.sendMessage(prefix + Text.Line.PERMISSIONS_UNSHOW_BOUNDARIES);
                         }
                     } else {
-                        ((Player) sender).sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
+                        sender.sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
                     }
                     return true;
                 }
@@ -504,7 +504,7 @@ public class Main extends JavaPlugin implements Listener {
                         if (others == "") {
                             others = " " + Text.Line.NONE;
                         }
-                        ((Player) sender).sendMessage(prefix
+                        sender.sendMessage(prefix
                                 + Text.insertColour(Text.insertColour(Text.insertColour(Text.insertColour(Text.insertVariable(
                                         Text.insertVariable(Text.insertVariable(Text.insertVariable(Text.insertVariable(Text.Line.FIELD_INFO, (int) cdist),
                                                 Field.allFields.get(closest).playersAllowedInside.get(0)),
@@ -513,7 +513,7 @@ public class Main extends JavaPlugin implements Listener {
                                         ChatColor.WHITE), ChatColor.GRAY), ChatColor.WHITE), ChatColor.GRAY));
                         return true;
                     } else {
-                        ((Player) sender).sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
+                        sender.sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
                         return true;
                     }
                 }
@@ -521,7 +521,7 @@ public class Main extends JavaPlugin implements Listener {
                 // Only the console can toggle the statistics display.
                 if ((args[0].equalsIgnoreCase("consoleStats") || args[0].equalsIgnoreCase("stats") || args[0].equalsIgnoreCase("showStats")) && sender instanceof ConsoleCommandSender) {
                     PerformanceTracker.showStats = !PerformanceTracker.showStats;
-                    ((ConsoleCommandSender) sender).sendMessage(prefix + Text.Line.TOGGLE_STATS_DISPLAY);
+                    sender.sendMessage(prefix + Text.Line.TOGGLE_STATS_DISPLAY);
                     return true;
                 }
 
@@ -534,7 +534,7 @@ public class Main extends JavaPlugin implements Listener {
                         }
                     } else if (sender instanceof ConsoleCommandSender) {
                         onReload();
-                        ((ConsoleCommandSender) sender).sendMessage(prefix + Text.Line.RELOAD_COMPLETE);
+                        sender.sendMessage(prefix + Text.Line.RELOAD_COMPLETE);
                     }
                     return true;
                 }
@@ -544,52 +544,52 @@ public class Main extends JavaPlugin implements Listener {
                         || args[0].equalsIgnoreCase("Color") || args[0].equalsIgnoreCase("Colour"))
                         && sender instanceof Player) {
 
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_M1);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_0);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_1);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_2);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_3);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_4);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_5);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_6);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_7);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_8);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_9);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_10);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_11);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_12);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_13);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_14);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_15);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_M2);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_M3);
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_M4);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_M1);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_0);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_1);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_2);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_3);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_4);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_5);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_6);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_7);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_8);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_9);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_10);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_11);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_12);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_13);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_14);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_15);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_M2);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_M3);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_SPECIFICATION_M4);
 
                     return true;
                 }
 
                 if (args[0].equalsIgnoreCase("add") && sender instanceof Player) {
-                    ((Player) sender).sendMessage(prefix + Text.insertColour(Text.insertColour(Text.Line.ERROR_SPECIFY_ADD_USER, ChatColor.WHITE), ChatColor.GRAY));
+                    sender.sendMessage(prefix + Text.insertColour(Text.insertColour(Text.Line.ERROR_SPECIFY_ADD_USER, ChatColor.WHITE), ChatColor.GRAY));
                     return true;
                 }
 
                 if (args[0].equalsIgnoreCase("whitelistadd")) {
                     if (sender instanceof Player) {
-                        ((Player) sender).sendMessage(prefix + Text.insertColour(Text.insertColour(Text.Line.ERROR_SPECIFY_ADD_WHITELIST_USER, ChatColor.WHITE), ChatColor.GRAY));
+                        sender.sendMessage(prefix + Text.insertColour(Text.insertColour(Text.Line.ERROR_SPECIFY_ADD_WHITELIST_USER, ChatColor.WHITE), ChatColor.GRAY));
                     }
                     if (sender instanceof ConsoleCommandSender) {
-                        ((ConsoleCommandSender) sender).sendMessage(prefix + Text.insertColour(Text.insertColour(Text.Line.ERROR_SPECIFY_ADD_WHITELIST_USER, ChatColor.WHITE), ChatColor.GRAY));
+                        sender.sendMessage(prefix + Text.insertColour(Text.insertColour(Text.Line.ERROR_SPECIFY_ADD_WHITELIST_USER, ChatColor.WHITE), ChatColor.GRAY));
                     }
                     return true;
                 }
 
                 if (args[0].equalsIgnoreCase("whitelistremove")) {
                     if (sender instanceof Player) {
-                        ((Player) sender).sendMessage(prefix + Text.insertColour(Text.insertColour(Text.Line.ERROR_SPECIFY_REMOVE_WHITELIST_USER, ChatColor.WHITE), ChatColor.GRAY));
+                        sender.sendMessage(prefix + Text.insertColour(Text.insertColour(Text.Line.ERROR_SPECIFY_REMOVE_WHITELIST_USER, ChatColor.WHITE), ChatColor.GRAY));
                     }
                     if (sender instanceof ConsoleCommandSender) {
-                        ((ConsoleCommandSender) sender).sendMessage(prefix + Text.insertColour(Text.insertColour(Text.Line.ERROR_SPECIFY_REMOVE_WHITELIST_USER, ChatColor.WHITE), ChatColor.GRAY));
+                        sender.sendMessage(prefix + Text.insertColour(Text.insertColour(Text.Line.ERROR_SPECIFY_REMOVE_WHITELIST_USER, ChatColor.WHITE), ChatColor.GRAY));
                     }
                     return true;
                 }
@@ -611,16 +611,16 @@ public class Main extends JavaPlugin implements Listener {
                         whitelisted = " None";
                     }
                     if (sender instanceof Player) {
-                        ((Player) sender).sendMessage(prefix + Text.Line.WHITELISTED_PLAYERS + whitelisted.toString());
+                        sender.sendMessage(prefix + Text.Line.WHITELISTED_PLAYERS + whitelisted.toString());
                     }
                     if (sender instanceof ConsoleCommandSender) {
-                        ((ConsoleCommandSender) sender).sendMessage(prefix + Text.Line.WHITELISTED_PLAYERS + whitelisted.toString());
+                        sender.sendMessage(prefix + Text.Line.WHITELISTED_PLAYERS + whitelisted.toString());
                     }
                     return true;
                 }
 
                 if (args[0].equalsIgnoreCase("remove") && sender instanceof Player) {
-                    ((Player) sender).sendMessage(prefix + Text.insertColour(Text.insertColour(Text.Line.ERROR_REMOVE_PLAYER, ChatColor.WHITE), ChatColor.GRAY));
+                    sender.sendMessage(prefix + Text.insertColour(Text.insertColour(Text.Line.ERROR_REMOVE_PLAYER, ChatColor.WHITE), ChatColor.GRAY));
                     return true;
                 }
             }
@@ -631,31 +631,31 @@ public class Main extends JavaPlugin implements Listener {
                         // From a player, changing the whitelist needs op, Fields.whitelisted or
                         // Fields.*. The console is never restricted. Duplicate checks are
                         // case-sensitive.
-                        if (((Player) sender).isOp() || ((Player) sender).hasPermission("Fields.whitelisted") || ((Player) sender).hasPermission("Fields.*")) {
+                        if (((Player) sender).isOp() || sender.hasPermission("Fields.whitelisted") || sender.hasPermission("Fields.*")) {
                             if (!whitelist.contains(args[1])) {
                                 whitelist.add(args[1]);
-                                ((Player) sender).sendMessage(prefix + Text.insertVariable(Text.Line.PLAYER_WHITELIST_ADDED, args[1]));
+                                sender.sendMessage(prefix + Text.insertVariable(Text.Line.PLAYER_WHITELIST_ADDED, args[1]));
                                 Player toMessage = nameToPlayer(args[1]);
                                 if (toMessage != null) {
                                     toMessage.sendMessage(prefix + Text.Line.YOU_WHITELIST_ADDED);
                                 }
                             } else {
-                                ((Player) sender).sendMessage(prefix + Text.insertVariable(Text.Line.ALREADY_ADDED, args[1]));
+                                sender.sendMessage(prefix + Text.insertVariable(Text.Line.ALREADY_ADDED, args[1]));
                             }
                         } else {
-                            ((Player) sender).sendMessage(prefix + Text.Line.PERMISSIONS_WHITELIST_ADD);
+                            sender.sendMessage(prefix + Text.Line.PERMISSIONS_WHITELIST_ADD);
                         }
                     }
                     if (sender instanceof ConsoleCommandSender) {
                         if (!whitelist.contains(args[1])) {
                             whitelist.add(args[1]);
-                            ((ConsoleCommandSender) sender).sendMessage(prefix + Text.insertVariable(Text.Line.PLAYER_WHITELIST_ADDED, args[1]));
+                            sender.sendMessage(prefix + Text.insertVariable(Text.Line.PLAYER_WHITELIST_ADDED, args[1]));
                             Player toMessage = nameToPlayer(args[1]);
                             if (toMessage != null) {
                                 toMessage.sendMessage(prefix + Text.Line.YOU_WHITELIST_ADDED);
                             }
                         } else {
-                            ((ConsoleCommandSender) sender).sendMessage(prefix + Text.insertVariable(Text.Line.ALREADY_ADDED, args[1]));
+                            sender.sendMessage(prefix + Text.insertVariable(Text.Line.ALREADY_ADDED, args[1]));
                         }
                     }
                     return true;
@@ -672,10 +672,10 @@ public class Main extends JavaPlugin implements Listener {
 
                     if (HomeHandler.canHaveAnotherHome((Player) sender) || PermissionsHandler.canBypassHomeLimit((Player) sender)) {
                         if (HomeHandler.addHome((Player) sender, homeName)) {
-                            ((Player) sender).sendMessage(prefix + Text.Line.NEW_HOME_SET);
+                            sender.sendMessage(prefix + Text.Line.NEW_HOME_SET);
                         }
                     } else {
-                        ((Player) sender).sendMessage(prefix + Text.Line.MAX_HOMES_SET);
+                        sender.sendMessage(prefix + Text.Line.MAX_HOMES_SET);
                     }
                     return true;
                 }
@@ -695,8 +695,8 @@ public class Main extends JavaPlugin implements Listener {
                         Home home = HomeHandler.findHome((Player) sender, homeName);
                         home.teleportHere((Player) sender);
                     } else {
-                        ((Player) sender).sendMessage(prefix + Text.insertVariable(Text.Line.HOMES_NOT_FOUND, homeName));
-                        ((Player) sender).sendMessage(prefix + Text.Line.HOMES_LIST + " " + HomeHandler.listHomes((Player) sender));
+                        sender.sendMessage(prefix + Text.insertVariable(Text.Line.HOMES_NOT_FOUND, homeName));
+                        sender.sendMessage(prefix + Text.Line.HOMES_LIST + " " + HomeHandler.listHomes((Player) sender));
                     }
 
                     return true;
@@ -704,31 +704,31 @@ public class Main extends JavaPlugin implements Listener {
 
                 if (args[0].equalsIgnoreCase("whitelistremove")) {
                     if (sender instanceof Player) {
-                        if (((Player) sender).isOp() || ((Player) sender).hasPermission("Fields.whitelisted") || ((Player) sender).hasPermission("Fields.*")) {
+                        if (((Player) sender).isOp() || sender.hasPermission("Fields.whitelisted") || sender.hasPermission("Fields.*")) {
                             if (whitelist.contains(args[1])) {
                                 whitelist.remove(args[1]);
-                                ((Player) sender).sendMessage(prefix + Text.insertColour(Text.insertVariable(Text.Line.PLAYER_REMOVED, args[1]), ChatColor.GRAY));
+                                sender.sendMessage(prefix + Text.insertColour(Text.insertVariable(Text.Line.PLAYER_REMOVED, args[1]), ChatColor.GRAY));
                                 Player toMessage = nameToPlayer(args[1]);
                                 if (toMessage != null) {
                                     toMessage.sendMessage(prefix + Text.Line.YOU_WHITELIST_REMOVED);
                                 }
                             } else {
-                                ((Player) sender).sendMessage(prefix + Text.insertColour(Text.insertVariable(Text.Line.PLAYER_NOT_FOUND, args[1]), ChatColor.GRAY));
+                                sender.sendMessage(prefix + Text.insertColour(Text.insertVariable(Text.Line.PLAYER_NOT_FOUND, args[1]), ChatColor.GRAY));
                             }
                         } else {
-                            ((Player) sender).sendMessage(prefix + Text.Line.PERMISSIONS_WHITELIST_REMOVE);
+                            sender.sendMessage(prefix + Text.Line.PERMISSIONS_WHITELIST_REMOVE);
                         }
                     }
                     if (sender instanceof ConsoleCommandSender) {
                         if (whitelist.contains(args[1])) {
                             whitelist.remove(args[1]);
-                            ((ConsoleCommandSender) sender).sendMessage(prefix + Text.insertColour(Text.insertVariable(Text.Line.PLAYER_REMOVED, args[1]), ChatColor.GRAY));
+                            sender.sendMessage(prefix + Text.insertColour(Text.insertVariable(Text.Line.PLAYER_REMOVED, args[1]), ChatColor.GRAY));
                             Player toMessage = nameToPlayer(args[1]);
                             if (toMessage != null) {
                                 toMessage.sendMessage(prefix + Text.Line.YOU_WHITELIST_REMOVED);
                             }
                         } else {
-                            ((ConsoleCommandSender) sender).sendMessage(prefix + Text.insertColour(Text.insertVariable(Text.Line.PLAYER_NOT_FOUND, args[1]), ChatColor.GRAY));
+                            sender.sendMessage(prefix + Text.insertColour(Text.insertVariable(Text.Line.PLAYER_NOT_FOUND, args[1]), ChatColor.GRAY));
                         }
                     }
                     return true;
@@ -746,24 +746,24 @@ public class Main extends JavaPlugin implements Listener {
                     }
 
                     if (cdist == -1) {
-                        ((Player) sender).sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
+                        sender.sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
                     } else {
                         // Members can be changed by the owner (index 0, compared ignoring case),
                         // by whitelisted players, by ops, or by holders of Fields.whitelisted or
                         // Fields.*. The duplicate check on the new name is case-sensitive.
-                        if (Field.allFields.get(closest).playersAllowedInside.get(0).equalsIgnoreCase(((Player) sender).getName()) || whitelist.contains(((Player) sender).getName()) || ((Player) sender).isOp() || ((Player) sender).hasPermission("Fields.whitelisted") || ((Player) sender).hasPermission("Fields.*")) {
+                        if (Field.allFields.get(closest).playersAllowedInside.get(0).equalsIgnoreCase(((Player) sender).getName()) || whitelist.contains(((Player) sender).getName()) || ((Player) sender).isOp() || sender.hasPermission("Fields.whitelisted") || sender.hasPermission("Fields.*")) {
                             if (!Field.allFields.get(closest).playersAllowedInside.contains(args[1])) {
                                 Field.allFields.get(closest).playersAllowedInside.add(args[1]);
-                                ((Player) sender).sendMessage(prefix + Text.insertVariable(Text.Line.PLAYER_ADDED, args[1]));
+                                sender.sendMessage(prefix + Text.insertVariable(Text.Line.PLAYER_ADDED, args[1]));
                                 Player toMessage = nameToPlayer(args[1]);
                                 if (toMessage != null) {
                                     toMessage.sendMessage(prefix + Text.insertColour(Text.insertVariable(Text.Line.YOU_ADDED, ((Player) sender).getDisplayName()), ChatColor.GRAY));
                                 }
                             } else {
-                                ((Player) sender).sendMessage(prefix + Text.insertVariable(Text.Line.ALREADY_ADDED, args[1]));
+                                sender.sendMessage(prefix + Text.insertVariable(Text.Line.ALREADY_ADDED, args[1]));
                             }
                         } else {
-                            ((Player) sender).sendMessage(prefix + Text.insertColour(Text.insertColour(Text.insertColour(Text.insertVariable(Text.Line.ERROR_UNABLE_TO_ADD_NOT_OWNER, Field.allFields.get(closest).playersAllowedInside.get(0)), ChatColor.WHITE),
+                            sender.sendMessage(prefix + Text.insertColour(Text.insertColour(Text.insertColour(Text.insertVariable(Text.Line.ERROR_UNABLE_TO_ADD_NOT_OWNER, Field.allFields.get(closest).playersAllowedInside.get(0)), ChatColor.WHITE),
                                     ChatColor.GRAY), ChatColor.GRAY));
                         }
                     }
@@ -782,18 +782,18 @@ public class Main extends JavaPlugin implements Listener {
                         }
                     }
                     if (cdist == -1) {
-                        ((Player) sender).sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
+                        sender.sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
                     } else {
-                        if (Field.allFields.get(closest).playersAllowedInside.get(0).equalsIgnoreCase(((Player) sender).getName()) || whitelist.contains(((Player) sender).getName()) || ((Player) sender).isOp() || ((Player) sender).hasPermission("Fields.whitelisted") || ((Player) sender).hasPermission("Fields.*")) {
+                        if (Field.allFields.get(closest).playersAllowedInside.get(0).equalsIgnoreCase(((Player) sender).getName()) || whitelist.contains(((Player) sender).getName()) || ((Player) sender).isOp() || sender.hasPermission("Fields.whitelisted") || sender.hasPermission("Fields.*")) {
 
                             // The owner at index 0 can never be removed, so every field keeps at
                             // least one member.
                             if (Field.allFields.get(closest).playersAllowedInside.get(0).equalsIgnoreCase(args[1])) {
-                                ((Player) sender).sendMessage(prefix + Text.insertColour(Text.insertColour(Text.Line.ERROR_REMOVE_ORIGINAL_OWNER, ChatColor.WHITE), ChatColor.GRAY));
+                                sender.sendMessage(prefix + Text.insertColour(Text.insertColour(Text.Line.ERROR_REMOVE_ORIGINAL_OWNER, ChatColor.WHITE), ChatColor.GRAY));
                             } else {
                                 if (Field.allFields.get(closest).playersAllowedInside.contains(args[1])) {
                                     Field.allFields.get(closest).playersAllowedInside.remove(args[1]);
-                                    ((Player) sender).sendMessage(prefix + Text.insertColour(Text.insertVariable(Text.Line.PLAYER_REMOVED, args[1]), ChatColor.GRAY));
+                                    sender.sendMessage(prefix + Text.insertColour(Text.insertVariable(Text.Line.PLAYER_REMOVED, args[1]), ChatColor.GRAY));
                                     Player toMessage = nameToPlayer(args[1]);
                                     if (toMessage != null) {
                                         toMessage.sendMessage(prefix
@@ -806,11 +806,11 @@ public class Main extends JavaPlugin implements Listener {
                                         PlayerMovementTracker.resetToLastLocation(toMessage, fields);
                                     }
                                 } else {
-                                    ((Player) sender).sendMessage(prefix + Text.insertColour(Text.insertVariable(Text.Line.PLAYER_NOT_FOUND, args[1]), ChatColor.GRAY));
+                                    sender.sendMessage(prefix + Text.insertColour(Text.insertVariable(Text.Line.PLAYER_NOT_FOUND, args[1]), ChatColor.GRAY));
                                 }
                             }
                         } else {
-                            ((Player) sender).sendMessage(
+                            sender.sendMessage(
                                     prefix + Text.insertColour(Text.insertColour(Text.insertColour(Text.insertVariable(Text.Line.ERROR_UNABLE_TO_REMOVE_NOT_OWNER,
                                             Field.allFields.get(closest).playersAllowedInside.get(0)), ChatColor.WHITE), ChatColor.GRAY), ChatColor.GRAY));
                         }
@@ -824,7 +824,7 @@ public class Main extends JavaPlugin implements Listener {
                         || args[0].equalsIgnoreCase("setFieldColor") || args[0].equalsIgnoreCase("Color") || args[0].equalsIgnoreCase("Colour")) && sender instanceof Player) {
                     // Changing colour needs coloured glass support from the server version.
                     if (!VersionHandler.canUseColouredGlass()) {
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOURED_GLASS_DISABLED);
+                        sender.sendMessage(prefix + Text.Line.COLOURED_GLASS_DISABLED);
                         return true;
                     }
 
@@ -842,132 +842,132 @@ public class Main extends JavaPlugin implements Listener {
                     }
 
                     if (cdist == -1) {
-                        ((Player) sender).sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
+                        sender.sendMessage(prefix + Text.Line.FIELDS_NONEXISTANT);
                         return true;
                     }
 
                     // Only the owner may recolour. Members and whitelisted players may not.
                     if (!Field.allFields.get(closest).isOwner((Player) sender)) {
-                        ((Player) sender).sendMessage(prefix + Text.Line.ERROR_UNABLE_TO_CHANGE_FIELD_COLOUR);
+                        sender.sendMessage(prefix + Text.Line.ERROR_UNABLE_TO_CHANGE_FIELD_COLOUR);
                         return true;
                     }
 
                     //Same as numeric -1
                     if (specified.equalsIgnoreCase("-1") || specified.equalsIgnoreCase("normal") || specified.equalsIgnoreCase("uncoloured") || specified.equalsIgnoreCase("uncolored")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_M1);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_M1);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("0") || specified.equalsIgnoreCase("white")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.WHITE_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_0);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_0);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("1") || specified.equalsIgnoreCase("Orange")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.ORANGE_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_1);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_1);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("2") || specified.equalsIgnoreCase("Magenta")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.MAGENTA_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_2);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_2);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("3") || specified.equalsIgnoreCase("Light Blue")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.LIGHT_BLUE_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_3);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_3);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("4") || specified.equalsIgnoreCase("Yellow")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.YELLOW_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_4);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_4);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("5") || specified.equalsIgnoreCase("Lime")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.LIME_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_5);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_5);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("6") || specified.equalsIgnoreCase("Pink")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.PINK_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_6);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_6);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("7") || specified.equalsIgnoreCase("Gray")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.GRAY_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_7);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_7);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("8") || specified.equalsIgnoreCase("Light Gray")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.LIGHT_GRAY_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_8);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_8);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("9") || specified.equalsIgnoreCase("Cyan")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.CYAN_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_9);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_9);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("10") || specified.equalsIgnoreCase("Purple")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.PURPLE_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_10);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_10);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("11") || specified.equalsIgnoreCase("Blue")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.BLUE_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_11);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_11);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("12") || specified.equalsIgnoreCase("Brown")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.BROWN_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_12);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_12);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("13") || specified.equalsIgnoreCase("Green")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.GREEN_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_13);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_13);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("14") || specified.equalsIgnoreCase("Red")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.RED_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_14);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_14);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
                     if (specified.equalsIgnoreCase("15") || specified.equalsIgnoreCase("Black")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.BLACK_STAINED_GLASS);
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_15);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_15);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
@@ -976,7 +976,7 @@ public class Main extends JavaPlugin implements Listener {
                     if (specified.equalsIgnoreCase("-2") || specified.equalsIgnoreCase("static")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.BLACK_STAINED_GLASS);
                         Field.allFields.get(closest).fieldMaterialData = -2;
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_M2);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_M2);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
@@ -985,7 +985,7 @@ public class Main extends JavaPlugin implements Listener {
                     if (specified.equalsIgnoreCase("-3") || specified.equalsIgnoreCase("rainbow")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.BLACK_STAINED_GLASS);
                         Field.allFields.get(closest).fieldMaterialData = -3;
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_M3);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_M3);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
@@ -995,12 +995,12 @@ public class Main extends JavaPlugin implements Listener {
                             || specified.equalsIgnoreCase("arainbow")) {
                         Field.allFields.get(closest).setFieldMaterial(Material.BLACK_STAINED_GLASS);
                         Field.allFields.get(closest).fieldMaterialData = -4;
-                        ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_CHANGE_M4);
+                        sender.sendMessage(prefix + Text.Line.COLOUR_CHANGE_M4);
                         Field.allFields.get(closest).showFieldSample();
                         return true;
                     }
 
-                    ((Player) sender).sendMessage(prefix + Text.Line.COLOUR_NOT_RECOGNISED);
+                    sender.sendMessage(prefix + Text.Line.COLOUR_NOT_RECOGNISED);
                     return true;
                 }
             }
@@ -1008,10 +1008,10 @@ public class Main extends JavaPlugin implements Listener {
         // Reached for unknown subcommands, wrong argument counts and subcommands sent from the
         // wrong sender type. Returning false makes Bukkit also show the command's usage text.
         if (sender instanceof Player) {
-            ((Player) sender).sendMessage(prefix + Text.Line.COMMAND_NOT_RECOGNISED);
+            sender.sendMessage(prefix + Text.Line.COMMAND_NOT_RECOGNISED);
         }
         if (sender instanceof ConsoleCommandSender) {
-            ((ConsoleCommandSender) sender).sendMessage(prefix + Text.Line.COMMAND_NOT_RECOGNISED);
+            sender.sendMessage(prefix + Text.Line.COMMAND_NOT_RECOGNISED);
         }
         return false;
     }
