@@ -47,9 +47,7 @@ public class CompatibilityHandler {
 			isPlayerArray = playerList instanceof Player[];
 		}
 		if (isPlayerArray) {
-			@SuppressWarnings("unchecked")
-			Collection<? extends Player> providedListAsPlayers = (Collection<? extends Player>)Arrays.asList((Player[]) playerList);
-			return providedListAsPlayers;
+			return Arrays.asList((Player[]) playerList);
 		}
 		
 		@SuppressWarnings("unchecked")
@@ -166,7 +164,7 @@ public class CompatibilityHandler {
 		Object result = null;
 		try {
 			initialiseStringToMaterial();
-			result = (Object) stringToMaterial.invoke(null, materialToGet);
+			result = stringToMaterial.invoke(null, materialToGet);
 		} catch (ClassNotFoundException | NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 			e.printStackTrace();
 		}
@@ -192,7 +190,7 @@ public class CompatibilityHandler {
 		// Identity comparison of the cached Method objects tells which path initialiseIfNeeded
 		// picked.
 		if (chosenGetMethod == getIDMethod) {
-			return MaterialBlockHandler.CustomMaterial.oldLookupTable.get((Integer)result);
+			return MaterialBlockHandler.CustomMaterial.oldLookupTable.get(result);
 		} else if (chosenGetMethod == getMaterialMethod) {
 			return MaterialBlockHandler.CustomMaterial.newLookupTable.get(((Material)result).name());
 		}
@@ -236,9 +234,9 @@ public class CompatibilityHandler {
 
 
 		if (chosenGetMethod == getIDMethod) {
-			return ((Integer)block1Result).equals((Integer)block2Result);
+			return block1Result.equals(block2Result);
 		} else if (chosenGetMethod == getMaterialMethod) {
-			return ((Material)block1Result).equals((Material)block2Result);
+			return block1Result.equals(block2Result);
 		}
 
 		compareMaterialsError();

@@ -69,7 +69,7 @@ public class EntityBlockingTask implements Runnable {
 					if (!field.entitiesToPushOut.contains(entity) && !field.entitiesToExclude.contains(entity)) //This should not have a performance impact, because these lists should be extremely small in general anyway.
 					if (entity.getLocation().distance(fieldLocation) < reflectionRadius) { //May be more efficient to handle each axis separately, and exclude if too far out on any axis. Not sure what the performance difference will be.
 						//create deflection wall.
-						Location entityPosition = (Location) entity.getLocation().clone();
+						Location entityPosition = entity.getLocation().clone();
 						Vector entityVelocity = entity.getVelocity().clone();
 
 
@@ -158,8 +158,6 @@ public class EntityBlockingTask implements Runnable {
 				Iterator<Entity> iter = field.entitiesToPushOut.iterator();
 				while(iter.hasNext()) {
 					Entity wasInsideEntity = iter.next();
-					Location entityPosition = (Location) wasInsideEntity.getLocation().clone();
-					Vector entityVelocity = wasInsideEntity.getVelocity().clone();
 					if (wasInsideEntity != null) {
 						if (!wasInsideEntity.isDead()) {
 							// Tracked while within reflectionRadius; removal goes through the
@@ -184,8 +182,6 @@ public class EntityBlockingTask implements Runnable {
 				Iterator<Entity> iter2 = field.entitiesToExclude.iterator();
 				while(iter2.hasNext()) {
 					Entity wasInsideEntity = iter2.next();
-					Location entityPosition = (Location) wasInsideEntity.getLocation().clone();
-					Vector entityVelocity = wasInsideEntity.getVelocity().clone();
 					if (wasInsideEntity != null) {
 						if (!wasInsideEntity.isDead()) {
 							if (wasInsideEntity.getLocation().distance(fieldLocation) < reflectionRadius) {

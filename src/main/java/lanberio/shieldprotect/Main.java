@@ -611,10 +611,10 @@ public class Main extends JavaPlugin implements Listener {
                         whitelisted = " None";
                     }
                     if (sender instanceof Player) {
-                        sender.sendMessage(prefix + Text.Line.WHITELISTED_PLAYERS + whitelisted.toString());
+                        sender.sendMessage(prefix + Text.Line.WHITELISTED_PLAYERS + whitelisted);
                     }
                     if (sender instanceof ConsoleCommandSender) {
-                        sender.sendMessage(prefix + Text.Line.WHITELISTED_PLAYERS + whitelisted.toString());
+                        sender.sendMessage(prefix + Text.Line.WHITELISTED_PLAYERS + whitelisted);
                     }
                     return true;
                 }
@@ -1026,8 +1026,7 @@ public class Main extends JavaPlugin implements Listener {
         // Matches the display name ignoring case. If several online players match, the last one
         // wins. Returns null when nobody matches.
         Player found = null;
-        Collection<? extends Player> players = null;
-        players = CompatibilityHandler.getPlayers();
+        Collection<? extends Player> players = CompatibilityHandler.getPlayers();
         for (Player consideredPlayer : players) {
             if (consideredPlayer.getDisplayName().equalsIgnoreCase(toFind)) {
                 found = consideredPlayer;
@@ -1967,8 +1966,6 @@ public class Main extends JavaPlugin implements Listener {
     }
 
     public static boolean blockTypeIsTheSame(Material specifiedType, Block using) {
-        specifiedType = specifiedType == Material.REDSTONE_ORE ? Material.REDSTONE_ORE : specifiedType;
-
         return CompatibilityHandler.compareMaterials(using, specifiedType);
     }
 
