@@ -68,15 +68,15 @@ public class MovementTask implements Runnable {
 
 		// The cast requires getPlayers to hand back a List, because players are read by index
 		// below.
-		List<Player> Players = (List<Player>) CompatibilityHandler.getPlayers();
+		List<Player> players = (List<Player>) CompatibilityHandler.getPlayers();
 
 		PerformanceTracker.endTimer("processMoveRequests Part2.1");
 
 		Boolean showBorderForPlayer = false;
 		Boolean isMember = false;
-		for (int p = 0; p < Players.size(); p++) {
+		for (int p = 0; p < players.size(); p++) {
 
-			Player plr = Players.get(p);
+			Player plr = players.get(p);
 			PlayerMovementTracker.updateLastLocations(plr, Field.allFields); //This needs to run at top speed all the way through
 			PlayerMovementKicker.updateLastLocations(plr, Field.allFields);
 			PlayerMovementKicker.kickOutOfFieldsTheyreNotSupposedToBeInside(plr, Field.allFields);

@@ -181,11 +181,11 @@ public class Field {
 	}
 	
 	public boolean BuiltCorrectly(ArrayList<Field> fieldList, int FieldN, Player p) { // please also call this method with nulls to just return the yes/no this checks.
-		boolean amIntheRightMood = true;
+		boolean builtCorrectly = true;
 		
 		if ((! CompatibilityHandler.compareMaterials(pos.getBlock(), Material.CHEST)) && 
 			(! CompatibilityHandler.compareMaterials(pos.getBlock(), Material.TRAPPED_CHEST)))  //if this position is not a chest even if it's 'placed' by any player on fieldList, the field is not built correctly. (this should happen when the block is broken anyway. But if it doesn't somehow, this will make it so the field doesn't work)
-			amIntheRightMood = false;
+			builtCorrectly = false;
 		
 		Block b = pos.clone().add(0, -1, 0).getBlock();
 		// The block under the chest must be a valid structure block, and all four horizontal
@@ -195,10 +195,10 @@ public class Field {
 		   &&(Main.blockTypeIsTheSame(pos.clone().add(-1, 0, 0).getBlock(), b))   //then the location is not built correctly, so we'll return that.
 		   &&(Main.blockTypeIsTheSame(pos.clone().add(0, 0, 1).getBlock(), b))
 		   &&(Main.blockTypeIsTheSame(pos.clone().add(0, 0, -1).getBlock(), b))) == false)
-			amIntheRightMood = false;
+			builtCorrectly = false;
 		
 		if (fieldList != null && p != null) {
-			if (p != null && amIntheRightMood == true) {						//if it is built correctly, check if it overlaps.
+			if (p != null && builtCorrectly == true) {						//if it is built correctly, check if it overlaps.
 				// FieldN is a count, so the new field sits at index FieldN-1 and only the fields
 				// before it are compared.
 				for (int n=0; n<FieldN-1; n++) { // compare against every field before the new one
@@ -209,7 +209,7 @@ public class Field {
 								   fieldList.get(n).radius+fieldList.get(FieldN-1).radius) {		//and any other field is less than the sum of the fields radii
 							if (!fieldList.get(n).playersAllowedInside.get(0)
 									.equalsIgnoreCase(fieldList.get(FieldN-1).playersAllowedInside.get(0))) {		// then it overlaps IF the fields are not owned by the same player
-								amIntheRightMood = false;
+								builtCorrectly = false;
 								p.sendMessage(ChatColor.GREEN+"["+ChatColor.BLUE+Text.Line.FIELDS+ChatColor.DARK_GREEN+"]"+
 										ChatColor.GRAY+Text.insertColour(
 												Text.insertColour(Text.Line.FIELDS_OVERLAPPING, ChatColor.WHITE)
@@ -224,7 +224,7 @@ public class Field {
 				}
 			}
 		}
-		return amIntheRightMood;									// return the result of all checks
+		return builtCorrectly;									// return the result of all checks
 		}
 
 	public boolean protectedByField(Location CheckP) {

@@ -1480,7 +1480,7 @@ public class Main extends JavaPlugin implements Listener {
      * matching field is handled.
      */
     @EventHandler
-    public void ProjectileHitEvent(ProjectileHitEvent event) {
+    public void onProjectileHit(ProjectileHitEvent event) {
         Block block = event.getHitBlock();
         Location entityLocation = event.getEntity().getLocation();
         if (block != null && !event.getEntity().isDead()) {
@@ -1758,9 +1758,9 @@ public class Main extends JavaPlugin implements Listener {
             }
 
             if (contents != null) {
-                String contains1[] = contents.split("!");
-                String contains2[] = contents.split("#");
-                String contains3[] = contents.split("%");
+                String v2Records[] = contents.split("!");
+                String legacyRecords[] = contents.split("#");
+                String v3Records[] = contents.split("%");
 
                 ArrayList<Field> fieldsToRemove = new ArrayList<Field>();
 
@@ -1770,8 +1770,8 @@ public class Main extends JavaPlugin implements Listener {
                     // creation time in milliseconds at 4 and the material name at 5. Members start
                     // at index 7. A record with fewer than 7 values throws while indexing.
                     int memberN = 7;
-                    for (int index = 0; index < contains3.length; index++) {
-                        String[] data = contains3[index].split(",");
+                    for (int index = 0; index < v3Records.length; index++) {
+                        String[] data = v3Records[index].split(",");
                         // A record whose world is not loaded is skipped with a warning, so no
                         // field is added for it.
                         if (getServer().getWorld(data[3]) != null) {
@@ -1807,8 +1807,8 @@ public class Main extends JavaPlugin implements Listener {
                         // In the v2 layout, members start at index 8, and index 7 is read for both
                         // the constructor's name argument and the passthrough flag.
                         int memberN = 8;
-                        for (int index = 0; index < contains1.length; index++) {
-                            String[] data = contains1[index].split(",");
+                        for (int index = 0; index < v2Records.length; index++) {
+                            String[] data = v2Records[index].split(",");
                             if (getServer().getWorld(data[3]) != null) {
                                 Field.allFields.add(new Field(Integer.parseInt(data[0]), Integer.parseInt(data[1]), Integer.parseInt(data[2]),
                                         getServer().getWorld(data[3]), data[7], Long.parseLong(data[4])));
@@ -1833,8 +1833,8 @@ public class Main extends JavaPlugin implements Listener {
                             // The legacy layout has no world check and no creation time. Index 4
                             // is passed as the owner name, and extra members start at index 5.
                             int memberN = 4;
-                            for (int index = 0; index < contains2.length; index++) {
-                                String[] data = contains2[index].split(",");
+                            for (int index = 0; index < legacyRecords.length; index++) {
+                                String[] data = legacyRecords[index].split(",");
                                 Field.allFields.add(new Field(Integer.parseInt(data[0]), Integer.parseInt(data[1]), Integer.parseInt(data[2]),
                                         getServer().getWorld(data[3]), data[memberN]));
                                 for (int additional = 1; additional < data.length - memberN; additional++) {
