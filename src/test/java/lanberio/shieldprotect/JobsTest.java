@@ -12,7 +12,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
-/** One test a job of shared/JOBS.md, in its order. */
+/** One test for each thing the plugin does: start and storage, fields in the world, then the commands. */
 class JobsTest extends ServerTest {
 
 	@Test

@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules the jobs rest on, and the slips mended in them. */
+/** The rules those rest on: structure, overlap, limits, fuel, access, nearest field, texts, stored layouts and homes. */
 class RulesTest extends ServerTest {
 	static final String BUILT = "[alice] [Fields] Protection field built. Put fuel in the chest to power it.";
 
