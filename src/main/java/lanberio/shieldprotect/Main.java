@@ -1182,10 +1182,9 @@ public class Main extends JavaPlugin implements Listener {
         // be added in between.
         PerformanceTracker.startTimer("liquidEvent");
 
-        Block blockType = event.getToBlock();
         for (int i = 0; i < Field.allFields.size(); i++) {
             if ((Field.allFields.get(i).getWorld() == event.getBlock().getWorld())
-                    && CompatibilityHandler.compareMaterials(blockType, Material.AIR, Material.DEAD_BUSH, Material.BROWN_MUSHROOM, Material.RED_MUSHROOM)
+                    && CompatibilityHandler.compareMaterials(event.getToBlock(), Material.AIR, Material.DEAD_BUSH, Material.BROWN_MUSHROOM, Material.RED_MUSHROOM)
                     && event.getToBlock().getLocation().distance(Field.allFields.get(i).pos) > (Field.allFields.get(i).radius - 2)
                     && Field.allFields.get(i).protectedByField(event.getToBlock().getLocation())) {
 
